@@ -1,0 +1,6 @@
+package ixvevio.objects;
+
+/**
+ * Represents a deal listed in a category.
+ */
+public class CategoryDealObject extends DealObject { }

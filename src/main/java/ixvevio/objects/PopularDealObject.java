@@ -1,0 +1,6 @@
+package ixvevio.objects;
+
+/**
+ * Represents a popular deal.
+ */
+public class PopularDealObject extends DealObject { }
