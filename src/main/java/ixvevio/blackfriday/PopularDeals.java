@@ -10,8 +10,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import ixvevio.adapters.StoreDealAdapter;
-import ixvevio.gson.Gson;
-import ixvevio.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import ixvevio.helpers.Utils;
 import ixvevio.helpers.WebServiceHelper;
 import ixvevio.objects.DealObject;
