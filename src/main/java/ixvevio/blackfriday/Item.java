@@ -128,12 +128,12 @@ public class Item extends ListActivity implements View.OnClickListener
 		btnShop.setTextColor(Color.WHITE);
 		btnShop.setOnClickListener(this);
 		
-		// showDialog calls onCreateDialog only the first time but onPrepareDialog every time, and
-		// onPrepareDialog is what starts the load.
-		showDialog(PROGRESS_DIALOG);
-		
 		t = ((BlackFridayApp) getApplication()).getTracker(
 			    BlackFridayApp.TrackerName.APP_TRACKER);
+
+		// showDialog calls onCreateDialog only the first time but onPrepareDialog every time, and
+		// onPrepareDialog is what starts the load, whose thread sends to t.
+		showDialog(PROGRESS_DIALOG);
 
 	}
 
