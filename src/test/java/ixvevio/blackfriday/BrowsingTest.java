@@ -1,5 +1,7 @@
 package ixvevio.blackfriday;
 
+import static ixvevio.blackfriday.Screens.extras;
+import static ixvevio.blackfriday.Screens.item;
 import static ixvevio.blackfriday.Screens.loaded;
 import static ixvevio.blackfriday.Screens.rows;
 import static ixvevio.blackfriday.Screens.text;
@@ -49,14 +51,6 @@ public class BrowsingTest {
     @After
     public void stopService() {
         service.stop();
-    }
-
-    private static Intent extras(Class<? extends Activity> screen, String... keysAndValues) {
-        Intent intent = new Intent().setClassName("ixvevio.blackfriday", screen.getName());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return intent;
     }
 
     private static Intent dealList(int type, String url, String... keysAndValues) {
@@ -173,18 +167,6 @@ public class BrowsingTest {
         assertEquals("Gadget Barn - Home", storeCategory.getTitle().toString());
         assertEquals(Arrays.asList("View Circular", "Gadget Barn | Robot Vacuum | $399.00 | $199.00"), rows(deals));
         assertEquals("103", tap(storeCategory, deals, 1).getStringExtra("id"));
-    }
-
-    private static Item item(String id) throws Exception {
-        final Item item = Robolectric.buildActivity(Item.class, extras(Item.class, "id", id)).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) item.findViewById(R.id.txtMerchantName)).length() > 0
-                        || ShadowToast.getLatestToast() != null;
-            }
-        });
-        return item;
     }
 
     @Test

@@ -2,11 +2,16 @@ package ixvevio.blackfriday;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +76,27 @@ final class Screens {
             }
         }
         return text.toString();
+    }
+
+    /** An intent for the screen with string extras. */
+    static Intent extras(Class<? extends Activity> screen, String... keysAndValues) {
+        Intent intent = new Intent().setClassName("ixvevio.blackfriday", screen.getName());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return intent;
+    }
+
+    /** Opens a deal's screen and waits until it shows the deal, or a toast says why not. */
+    static Item item(String id) throws Exception {
+        final Item item = Robolectric.buildActivity(Item.class, extras(Item.class, "id", id)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) item.findViewById(R.id.txtMerchantName)).length() > 0
+                        || ShadowToast.getLatestToast() != null;
+            }
+        });
+        return item;
     }
 }
