@@ -84,13 +84,25 @@ public class DealService implements HttpHandler {
 
     private JsonElement answer(String[] path) {
         String method = path[2];
-        long id = path.length > 3 ? Long.parseLong(path[3]) : -1;
+        long id = path.length > 3 && !method.equals("search") ? Long.parseLong(path[3]) : -1;
         switch (method) {
             case "popular": {
                 JsonArray deals = new JsonArray();
                 for (JsonObject deal : objects("deals")) {
                     if (deal.get("popular").getAsBoolean()) {
                         deals.add(deal(deal));
+                    }
+                }
+                return deals;
+            }
+            case "search": {
+                String query = path[3].toLowerCase();
+                JsonArray deals = new JsonArray();
+                for (JsonElement deal : deals(-1, -1)) {
+                    JsonObject found = deal.getAsJsonObject();
+                    if (found.get("description").getAsString().toLowerCase().contains(query)
+                            || found.get("merchant_name").getAsString().toLowerCase().contains(query)) {
+                        deals.add(found);
                     }
                 }
                 return deals;
