@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import java.util.concurrent.Callable;
 import dealservice.DealService;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingTest {
-
-    private DealService service;
-
-    @Before
-    public void startService() throws Exception {
-        service = DealService.start(DealService.DEFAULT_CATALOG).useAsProxy();
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
+public class BrowsingTest extends WithDealService {
 
     private static Intent dealList(int type, String url, String... keysAndValues) {
         return extras(DealList.class, keysAndValues).putExtra("_type", type).putExtra("_url", url);

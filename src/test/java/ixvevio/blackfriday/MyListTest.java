@@ -17,10 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +33,8 @@ import ixvevio.objects.DetailedDealObject;
 
 import java.util.Arrays;
 
-import dealservice.DealService;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyListTest {
-
-    private DealService service;
-
-    @Before
-    public void startService() throws Exception {
-        service = DealService.start(DealService.DEFAULT_CATALOG).useAsProxy();
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
+public class MyListTest extends WithDealService {
 
     private static ShoppingListHelper myList() {
         return BlackFridayApp.getShoppinglistHelper();

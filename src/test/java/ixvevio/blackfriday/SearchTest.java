@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import dealservice.DealService;
-
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private DealService service;
-
-    @Before
-    public void startService() throws Exception {
-        service = DealService.start(DealService.DEFAULT_CATALOG).useAsProxy();
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
+public class SearchTest extends WithDealService {
 
     private static SearchResults search(String query) {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)
