@@ -89,12 +89,13 @@ final class Screens {
 
     /** Opens a deal's screen and waits until it shows the deal, or a toast says why not. */
     static Item item(String id) throws Exception {
+        final int toasts = ShadowToast.shownToastCount();
         final Item item = Robolectric.buildActivity(Item.class, extras(Item.class, "id", id)).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((TextView) item.findViewById(R.id.txtMerchantName)).length() > 0
-                        || ShadowToast.getLatestToast() != null;
+                        || ShadowToast.shownToastCount() > toasts;
             }
         });
         return item;
