@@ -111,7 +111,7 @@ public class DealListAdapter extends ArrayAdapter<DetailedDealObject> {
             
             // check if this is suppose to be showing a subtotal, and if we have
             // items
-            if (!storeDeals.sub_total.equals(BigDecimal.valueOf(0.00))) {
+            if (storeDeals.sub_total.compareTo(BigDecimal.valueOf(0.00)) != 0) {
                 // Determine if the sub totals reflects one or multiple items
                 String items = (storeDeals.number_items.longValue() == 1) ? "Deal" : "Deals";
                 // For example, 1 item shows "1 Deal" and 3 items show "3 Deals".

@@ -127,9 +127,9 @@ public class StoreAdapter extends ArrayAdapter<StoreObject> implements CustomBas
     public boolean isEnabled(int position) {
         // Disable rows for stores with no items
         StoreObject obj = null;
-        // Rows are disabled when the store is null, has zero links, or the position is at or
-        // beyond getCount.
-        if (position < getCount()) {
+        // Rows are disabled when the store is null, has zero links, or the position is past the
+        // store list (getCount counts the images).
+        if (position < super.getCount()) {
             obj = getItem(position);
         }
         return obj != null && obj.num_links.longValue() != 0L;

@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for deal rows. data holds image URLs in the same order as the deal list, so
  * data[position] belongs to getItem(position).
  */
-public class StoreDealAdapter extends ArrayAdapter<DealObject> {
+public class StoreDealAdapter extends ArrayAdapter<DealObject> implements CustomBaseAdapter {
     
     private Activity activity;
     public  String[] data;
@@ -83,7 +83,6 @@ public class StoreDealAdapter extends ArrayAdapter<DealObject> {
        if(storeDeals != null) {
             holder.merchantName.setText(storeDeals.merchant_name);
            holder.description.setText(storeDeals.description);
-       }
        
        // convert to currency; a retail price is shown struck through
        String retailPrice = Utils.convertToCurrency(storeDeals.retail_price);
@@ -103,6 +102,7 @@ public class StoreDealAdapter extends ArrayAdapter<DealObject> {
             holder.sashImage.setVisibility(View.VISIBLE);
        } else {
             holder.sashImage.setVisibility(View.GONE);
+       }
        }
        
        // If data is shorter than the deal list, the index error is logged and the image view keeps

@@ -83,6 +83,8 @@ public class StoreDealMerchantAdapter extends ArrayAdapter<StoreDealMerchantObje
         // not.
         if(data[position].equals("")) {
             holder.merchantImage.setVisibility(View.INVISIBLE);
+        } else {
+            holder.merchantImage.setVisibility(View.VISIBLE);
         }
 
         return vi;

@@ -73,9 +73,9 @@ String[] imageArr;
 	        try {
 	        	Type collectionType = new TypeToken<ArrayList<CategoryObject>>(){}.getType();
 	        	List<CategoryObject> co = new Gson().fromJson(response, collectionType);
-	        	// The lists are cleared only after parsing succeeds, so a fromJson failure keeps
-	        	// the previous contents.
-	        	category.clear();
+	        	// The lists are emptied only after parsing succeeds, so a fromJson failure keeps
+	        	// the previous contents. A fresh list, as the shown adapter reads the old one.
+	        	category = new ArrayList<CategoryObject>();
 	        	images.clear();
 	            for (CategoryObject c : co) {
 	            	// images and category are filled in the same order, so imageArr[i] is the

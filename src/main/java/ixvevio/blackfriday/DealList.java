@@ -213,8 +213,11 @@ public class DealList extends ListActivity implements View.OnClickListener {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		Log.d(LOG_TAG, "onPrepareDialog");
 
-		ProgressThread progressThread = new ProgressThread(handler);
-		progressThread.start();
+		// The dialog restored after a rotation is prepared again; a running load is not doubled.
+		if (progressThread == null || !progressThread.isAlive()) {
+			progressThread = new ProgressThread(handler);
+			progressThread.start();
+		}
 	}
 
 	private boolean loadJson() {
@@ -246,7 +249,7 @@ public class DealList extends ListActivity implements View.OnClickListener {
 
 				switch (_type) {
 				case CATEGORY_DEAL_TYPE:
-					categoryDeals.clear();
+					categoryDeals = new ArrayList<DealObject>();
 					images.clear();
 
 					collectionType = new TypeToken<CategoryDealObjectWrapperObject>() {
@@ -271,7 +274,7 @@ public class DealList extends ListActivity implements View.OnClickListener {
 				case STORE_DEAL_TYPE:
 					merchantName = "";
 
-					storeDeals.clear();
+					storeDeals = new ArrayList<DealObject>();
 					images.clear();
 
 					collectionType = new TypeToken<StoreDealWrapperObject>() {
@@ -310,7 +313,7 @@ public class DealList extends ListActivity implements View.OnClickListener {
 						sdmo.pdf = storeDW.pdf_url;
 					}
 
-					this.storeDealMerchantDetails.clear();
+					this.storeDealMerchantDetails = new ArrayList<StoreDealMerchantObject>();
 					this.imagesMerchant.clear();
 					this.storeDealMerchantDetails.add(this.sdmo);
 					this.imagesMerchant.add(this.sdmo.logo);
@@ -324,7 +327,7 @@ public class DealList extends ListActivity implements View.OnClickListener {
 					/*
 					 * Contains a merchant object and a related array of categories
 					 */
-					this.storeDealCategories.clear();
+					this.storeDealCategories = new ArrayList<StoreDealCategoryObject>();
 					images.clear();
 
 					collectionType = new TypeToken<StoreDealCategoryWrapperObject>() {
@@ -354,7 +357,7 @@ public class DealList extends ListActivity implements View.OnClickListener {
 					sdmo = new Gson().fromJson(merchantJson,
 							collectionType);
 
-					this.storeDealMerchantDetails.clear();
+					this.storeDealMerchantDetails = new ArrayList<StoreDealMerchantObject>();
 					this.imagesMerchant.clear();
 
 					this.storeDealMerchantDetails.add(sdmo);
@@ -365,7 +368,7 @@ public class DealList extends ListActivity implements View.OnClickListener {
 					}
 					break;
 				case STORE_DEAL_CATEGORY_ITEMS_TYPE:
-					storeDeals.clear();
+					storeDeals = new ArrayList<DealObject>();
 					images.clear();
 
 					collectionType = new TypeToken<StoreDealCategoryItemsWrapperObject>() {

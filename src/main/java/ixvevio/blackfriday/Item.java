@@ -66,6 +66,8 @@ public class Item extends ListActivity implements View.OnClickListener
 
 	ProgressDialog					progressDialog;
 
+	ProgressThread					progressThread;
+
 	ListView						priceComparisonListView;
 
 	Tracker							t;
@@ -108,6 +110,8 @@ public class Item extends ListActivity implements View.OnClickListener
 			addToList.setVisibility(View.VISIBLE);
 			addToList.setTextColor(Color.WHITE);
 			addToList.setOnClickListener(this);
+			// Enabled once the deal has loaded, as there is no deal to add or remove before that.
+			addToList.setEnabled(false);
 
 			// The button text doubles as the saved-state flag. onClick compares it with
 			// REMOVE_LABEL to choose between removing and adding, so both places must use the same
@@ -168,15 +172,18 @@ public class Item extends ListActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Runs on every showDialog, not only the first, so each showing of the progress dialog starts
-	 * a new ProgressThread and a new load.
+	 * Runs on every showDialog, not only the first, and again for the dialog restored after a
+	 * rotation, so each showing starts a new ProgressThread and load unless one is still running.
 	 */
 	@Override
 	protected void onPrepareDialog(int id, Dialog d) {
 
 		Log.d(LOG_TAG, "onPrepareDialog");
-		ProgressThread progressThread = new ProgressThread(handler);
-		progressThread.start();
+		if (progressThread == null || !progressThread.isAlive())
+		{
+			progressThread = new ProgressThread(handler);
+			progressThread.start();
+		}
 
 	}
 
@@ -200,6 +207,8 @@ public class Item extends ListActivity implements View.OnClickListener
 									// marks a failed load here.
 									if (completed && dealObject != null)
 									{
+										findViewById(R.id.addToMyList).setEnabled(true);
+
 										// See if the this object has early bird deal
 										ImageView earlyBird = (ImageView) findViewById(R.id.iconEarlyBirdDeal);
 										if (dealObject.isEarlyBird())

@@ -118,7 +118,7 @@ public abstract class MenuListActivity extends ListActivity
 				catch (NullPointerException e)
 				{
 				}
-				// onPrepareDialog runs on every show, so this starts a new load.
+				// onPrepareDialog runs on every show, so this starts a new load unless one is running.
 				showDialog(PROGRESS_DIALOG);
 				break;
 			case R.id.search:
@@ -155,8 +155,12 @@ public abstract class MenuListActivity extends ListActivity
 	protected void onPrepareDialog(int id, Dialog d) {
 
 		Log.d(LOG_TAG, "onPrepareDialog");
-		ProgressThread progressThread = new ProgressThread(handler);
-		progressThread.start();
+		// The dialog restored after a rotation is prepared again; a running load is not doubled.
+		if (progressThread == null || !progressThread.isAlive())
+		{
+			progressThread = new ProgressThread(handler);
+			progressThread.start();
+		}
 
 	}
 	

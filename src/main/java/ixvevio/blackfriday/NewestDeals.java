@@ -71,9 +71,10 @@ public class NewestDeals extends MenuListActivity {
 				}.getType();
 				List<NewestDealObject> ndo = new Gson().fromJson(response,
 						collectionType);
-				// Both lists are cleared only after parsing succeeded, so a failed parse leaves
-				// the previous deals in place.
-				newestDeal.clear();
+				// Both lists are emptied only after parsing succeeded, so a failed parse leaves
+				// the previous deals in place. The deals go in a fresh list, as the shown adapter
+				// reads the old one on the UI thread.
+				newestDeal = new ArrayList<StoreDealMerchantObject>();
 				images.clear();
 				// images and newestDeal are filled in step, so entry i of imageArr is the logo of
 				// deal i.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -50,9 +51,9 @@ public class PopularDeals extends MenuListActivity {
 	@Override
 	protected boolean loadJson() {
 		boolean ret = false;
-		// Clearing before the request means a failed fetch leaves both lists empty rather than
-		// stale.
-		popularDeal.clear();
+		// Fresh lists before the request mean a failed fetch leaves both empty rather than stale,
+		// while the shown adapter keeps the list it reads on the UI thread.
+		popularDeal = new ArrayList<DealObject>();
 		images.clear();
 
 		WebServiceHelper webServiceHelper = new WebServiceHelper(
@@ -110,10 +111,10 @@ public class PopularDeals extends MenuListActivity {
 					popularDeal.add(pd);
 				}
 				imageArr = images.toArray(new String[0]);
-				StoreDealAdapter adapter = new StoreDealAdapter(
+				adapter = new StoreDealAdapter(
 						this, R.layout.store_deal_items, this, imageArr,
 						popularDeal);
-				setListAdapter(adapter);
+				setListAdapter((ListAdapter) adapter);
 			} catch (NullPointerException e) {
 				Utils.ToastReasonForFailure(this, null);
 			}

@@ -7,6 +7,7 @@ import android.provider.SearchRecentSuggestions;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -58,7 +59,7 @@ public class SearchResults extends MenuListActivity {
 		boolean ret = false;
 		// Only an answer with no deals is a failed search; no answer is a failed connection.
 		throwSearchException = false;
-		foundDeals.clear();
+		foundDeals = new ArrayList<DealObject>();
 		images.clear();
 
 		WebServiceHelper webServiceHelper = new WebServiceHelper(
@@ -101,9 +102,9 @@ public class SearchResults extends MenuListActivity {
 			images.add(pd.image);
 			foundDeals.add(pd);
 		}
-		StoreDealAdapter adapter = new StoreDealAdapter(this, R.layout.store_deal_items, this,
+		adapter = new StoreDealAdapter(this, R.layout.store_deal_items, this,
 				images.toArray(new String[0]), foundDeals);
-		setListAdapter(adapter);
+		setListAdapter((ListAdapter) adapter);
 	}
 
 	@Override

@@ -96,9 +96,9 @@ public class Stores extends MenuListActivity
 		    	  gson = new Gson();
 		    	  so = gson.fromJson(rawJson, collectionType);
 
-		    	  // Cleared only after parsing succeeds, so a parse error keeps the stores from an
-		    	  // earlier load.
-		    	  store.clear();
+		    	  // Emptied only after parsing succeeds, so a parse error keeps the stores from an
+		    	  // earlier load. A fresh list, as the shown adapter reads the old one.
+		    	  store = new ArrayList<StoreObject>();
 		          images.clear();
 		    	  for(StoreObject s : so)
 	    		  {

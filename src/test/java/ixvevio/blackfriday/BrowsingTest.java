@@ -27,11 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import ixvevio.adapters.StoreAdapter;
 import ixvevio.objects.DetailedDealObject;
+import ixvevio.objects.StoreObject;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import dealservice.DealService;
@@ -100,6 +106,9 @@ public class BrowsingTest extends WithDealService {
         TextView name = list.getAdapter().getView(2, null, list).findViewById(R.id.txtName);
         assertEquals(128, name.getCurrentTextColor() >>> 24);
         assertEquals(2, tap(stores, list, 0).getIntExtra("_type", 0));
+        StoreAdapter moreImagesThanStores = new StoreAdapter(stores, R.layout.store_list_items, stores,
+                new String[] {"", ""}, new ArrayList<StoreObject>());
+        assertFalse(moreImagesThanStores.isEnabled(0));
     }
 
     @Test
@@ -195,7 +204,45 @@ public class BrowsingTest extends WithDealService {
         Item unknown = item("999");
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("", ((TextView) unknown.findViewById(R.id.txtDescription)).getText().toString());
+        assertFalse(unknown.findViewById(R.id.addToMyList).isEnabled());
         assertFalse(unknown.isFinishing());
+    }
+
+    @Test
+    public void popularKeepsItsDealsWhenRefreshFailsAndClearsItsImagesWhenClosed() throws Exception {
+        ActivityController<PopularDeals> controller = Robolectric.buildActivity(PopularDeals.class).setup();
+        PopularDeals popular = controller.get();
+        ListView list = loaded(popular.getListView());
+        final List<ImageView> pictures = new ArrayList<ImageView>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            pictures.add((ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.iImage));
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ImageView picture : pictures) {
+                    if (picture.getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+
+        service.stop();
+        final int toasts = ShadowToast.shownToastCount();
+        popular.removeDialog(MenuListActivity.PROGRESS_DIALOG);
+        shadowOf(popular).clickMenuItem(R.id.refresh);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals(3, list.getAdapter().getCount());
+
+        controller.destroy();
+        assertEquals(0, new File(popular.getCacheDir(), "images").list().length);
     }
 
     @Test

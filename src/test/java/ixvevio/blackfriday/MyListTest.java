@@ -68,6 +68,7 @@ public class MyListTest extends WithDealService {
         Item item = item("101");
         Button add = item.findViewById(R.id.addToMyList);
         assertEquals(View.VISIBLE, add.getVisibility());
+        assertTrue(add.isEnabled());
         add.performClick();
         assertTrue(myList().containsItem(101L));
         assertEquals("Deal added to your list.", ShadowToast.getTextOfLatestToast());
