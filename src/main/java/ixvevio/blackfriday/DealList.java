@@ -755,7 +755,7 @@ public class DealList extends ListActivity implements View.OnClickListener {
 			break;
 		case R.id.mylist:
 			Bundle bundle = new Bundle();
-			bundle.putInt("_creator", 2112);
+			bundle.putInt("_creator", GLOBAL_RESULT);
 			Intent intent = new Intent(DealList.this,
 					BlackFriday.class);
 			intent.putExtras(bundle);

@@ -123,9 +123,9 @@ public class PopularDeals extends MenuListActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// if the result comes back from the item click activity (or request 2112),
+		// if the result comes back from the item click activity (or request GLOBAL_RESULT),
 		// refresh the adapter
-		if (requestCode == CLICK_ITEM || requestCode == 2112) {
+		if (requestCode == CLICK_ITEM || requestCode == GLOBAL_RESULT) {
 			// resultCode is not checked, so the list refreshes whatever the outcome of the
 			// returning screen.
 			StoreDealAdapter adapter = (StoreDealAdapter) getListAdapter();
