@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -77,9 +79,9 @@ public class BlackFriday extends TabActivity  {
         }   
         
         // remove boundaries between tabs.  
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             tabHost.getTabWidget().setStripEnabled(false);
-            tabHost.getTabWidget().setShowDividers(0);
+            tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         
         // Every switch to My List rebuilds its list view through the static ShoppingList.self.
@@ -168,15 +170,11 @@ public class BlackFriday extends TabActivity  {
         String daysUntilTomorrow = getString(R.string.daysUntil_Tomorrow);
         String daysUntilToday = getString(R.string.daysUntil_Today);
         
-        long numDaysUntilBlackFriday; 
         String titleOutput;
         Date blackFriday = this.getBlackFriday();
         Date today = BlackFriday.removeTime(new Date());
-        // Both dates are at local midnight, so the difference divides into whole days. For
-        // example, 5 days is 432000000 ms / 86400000 = 5. The integer division already truncates,
-        // so Math.floor changes nothing.
-        long dateDiff = (blackFriday.getTime() - today.getTime()) / 86400000 ;
-        numDaysUntilBlackFriday = (long)Math.floor(dateDiff);
+        // Both dates are at local midnight, so the difference divides into whole days.
+        long numDaysUntilBlackFriday = (blackFriday.getTime() - today.getTime()) / DateUtils.DAY_IN_MILLIS;
         
         if (numDaysUntilBlackFriday > 1) {
             titleOutput = numDaysUntilBlackFriday + " " + daysUntilBlackFriday;
@@ -194,7 +192,7 @@ public class BlackFriday extends TabActivity  {
     // Black Friday is the day after the fourth Thursday of November
     private Date getBlackFriday() {
         Calendar calendar = Calendar.getInstance(); 
-        int month = 10;
+        int month = Calendar.NOVEMBER;
         int year = calendar.get(Calendar.YEAR);
         int dayOfWeek = Calendar.THURSDAY;
         int weekOfMonth = 4;
